@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the MagicIndicator library (tab bars over a ViewPager), which no registry here serves.
+ * Written from what MainActivity and MainTabAdapter call, with only those members.
+ */
+package net.lucode.hackware.magicindicator.abs
+
+interface IPagerNavigator {
+    fun onAttachToMagicIndicator()
+    fun onPageSelected(position: Int)
+}
