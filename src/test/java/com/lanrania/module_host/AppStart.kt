@@ -3,7 +3,6 @@ package com.lanrania.module_host
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import appserver.AppServer
 import com.lanrania.lib_base.utils.AppConstantUtils
@@ -42,17 +41,10 @@ class AppStart {
     }
 
     private fun show(name: String, view: View, file: String) {
-        println("== $name: ${texts(view).joinToString(" | ")}")
+        println("== $name: ${TestApp.views(view).filterIsInstance<TextView>().joinToString(" | ") { it.text }}")
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         File(file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: $file")
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

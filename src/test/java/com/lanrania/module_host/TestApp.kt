@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -33,6 +35,13 @@ object TestApp {
             assertTrue("timed out", System.currentTimeMillis() < deadline)
             Thread.sleep(10)
         }
+    }
+
+    /** The shown views under a view, itself first, in layout order. */
+    fun views(view: View): List<View> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+        else -> listOf(view)
     }
 
     /** Waits for the activity to start the next one, and starts that one. */

@@ -23,9 +23,9 @@ class ActivityMainBinding private constructor(
             val root = inflater.inflate(R.layout.activity_main, null, false)
             return ActivityMainBinding(
                 root,
-                root.findViewById(R.id.viewPager),
-                root.findViewById(R.id.magicIndicator),
-                root.findViewById(R.id.adFrameLayout)
+                root.findViewById<ViewPager>(R.id.viewPager)!!,
+                root.findViewById<MagicIndicator>(R.id.magicIndicator)!!,
+                root.findViewById<FrameLayout>(R.id.adFrameLayout)!!
             )
         }
     }
