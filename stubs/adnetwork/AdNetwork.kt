@@ -32,7 +32,6 @@ object AdNetwork {
 
     private fun placeholder(context: Context, label: String) = TextView(context).apply {
         text = label
-        tag = label
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         setBackgroundColor(Color.rgb(0xE6, 0x51, 0x00))

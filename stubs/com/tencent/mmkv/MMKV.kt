@@ -19,8 +19,7 @@ class MMKV private constructor(private val file: File) {
 
     fun encode(key: String, value: Long): Boolean = put(key, value.toString())
 
-    fun encode(key: String, value: String?): Boolean =
-        if (value == null) put(key, null) else put(key, value)
+    fun encode(key: String, value: String?): Boolean = put(key, value)
 
     fun decodeBool(key: String, defaultValue: Boolean): Boolean =
         values.getProperty(key)?.toBoolean() ?: defaultValue

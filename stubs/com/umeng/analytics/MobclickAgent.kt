@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's MobclickAgent (see UMConfigure's stand-in): the page collection mode is
- * only kept.
+ * taken and ignored.
  */
 package com.umeng.analytics
 
@@ -8,11 +8,7 @@ object MobclickAgent {
 
     enum class PageMode { AUTO }
 
-    var pageMode: PageMode? = null
-        private set
-
     @JvmStatic
     fun setPageCollectionMode(mode: PageMode) {
-        pageMode = mode
     }
 }

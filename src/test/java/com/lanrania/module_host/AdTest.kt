@@ -48,7 +48,8 @@ class AdTest {
     @Test
     fun adsOnChannelStartsTheAdNetworkAndShowsAds() {
         startServer()
-        val main = launchMain()
+        val controller = TestApp.follow(TestApp.launch().get(), MainActivity::class.java)
+        val main = controller.get()
         val config = AdSwitchManger.adConfig!!
         assertEquals("5400123", config.adAppId)
         assertEquals("888100001", config.splashId)
@@ -62,6 +63,9 @@ class AdTest {
         assertEquals(1, main.adFrame().childCount)
         assertEquals("Ad banner 952100003", (main.adFrame().getChildAt(0) as TextView).text)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        controller.pause().resume()
+        assertEquals(1, main.adFrame().childCount)
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

@@ -14,8 +14,7 @@ import com.lanrania.lib_base.net.ServerClient
  */
 object GuiYinUploadUtils {
 
-    var oaid: String? = null
-        private set
+    private var oaid: String? = null
 
     /**
      * The OAID SDK is not served, so the device id is ANDROID_ID.
