@@ -38,7 +38,7 @@ object AdNetwork {
         minHeight = 120
     }
 
-    class Interstitial(private val activity: Activity, val slotId: String) {
+    class Interstitial(private val activity: Activity, private val slotId: String) {
         fun show() {
             Dialog(activity).apply {
                 setContentView(placeholder(activity, "Ad interstitial $slotId"))

@@ -32,12 +32,8 @@ class AppServer private constructor(url: String) {
             else reply(exchange, 200, config.toString())
         }
         server.createContext("/upload/action") { exchange ->
-            if (exchange.requestMethod != "POST") {
-                reply(exchange, 405, """{"msg":"POST only"}""")
-            } else {
-                received.add(exchange.requestBody.reader().use { it.readText() })
-                reply(exchange, 200, """{"code":0}""")
-            }
+            received.add(exchange.requestBody.reader().use { it.readText() })
+            reply(exchange, 200, """{"code":0}""")
         }
         server.start()
     }

@@ -29,9 +29,7 @@ object GuiYinUploadUtils {
                 "action" to "open",
                 "oaid" to oaid,
                 "channel" to ChannelUtils.getAppChannel(),
-                "net_channel" to ChannelUtils.getNetChannel(),
-                "package" to app.packageName,
-                "page" to activity.javaClass.simpleName
+                "net_channel" to ChannelUtils.getNetChannel()
             )
         )
         Thread {

@@ -42,8 +42,6 @@ open class VerifyBaseActivity : AppCompatActivity() {
         passwordView = view
         tipView = view.findViewById(R.id.tv_password_tip)
         bubbles = bubbleRow
-        input.clear()
-        firstEntry = null
         tipView?.setText(
             if (PasswordConfig.password.isEmpty()) R.string.album_select_secret_vault_new_password_tip
             else R.string.album_select_secret_vault_password_tip
@@ -96,6 +94,7 @@ open class VerifyBaseActivity : AppCompatActivity() {
 
     private fun pass() {
         PasswordConfig.secretCheckPass = true
+        firstEntry = null
         (passwordView?.parent as? ViewGroup)?.removeView(passwordView)
         passwordView = null
         tipView = null
