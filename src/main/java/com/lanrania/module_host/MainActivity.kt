@@ -30,9 +30,12 @@ class MainActivity : VerifyBaseActivity() {
     private val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 
     /**
-     * A field rather than a local, so events reach the same instance shown in the pager.
+     * A field rather than a local, so events reach the same instance shown in the pager. After a
+     * recreate the pager shows the restored fragment, so the field takes that one.
      */
-    private val privacyPasswordFragment = PrivacyPasswordFragment()
+    private val privacyPasswordFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<PrivacyPasswordFragment>().firstOrNull() ?: PrivacyPasswordFragment()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

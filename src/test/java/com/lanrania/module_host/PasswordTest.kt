@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.lanrania.lib_base.common.event.Event
 import com.lanrania.lib_base.mmkv.MMKVUtils
 import com.lanrania.module_custom.ui.PrivacyPasswordFragment
 import com.torsavel.module_privacy_album_manger.function.password.PasswordConfig
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,6 +56,14 @@ class PasswordTest {
         assertEquals("1234", PasswordConfig.password)
         assertTrue(PasswordConfig.secretCheckPass)
         assertNull(main.tip())
+        assertEquals("Vault password: set", (main.page()[1] as TextView).text.toString())
+    }
+
+    @Test
+    fun aRecreatedMainScreenStillShowsPasswordChanges() {
+        val main = TestApp.follow(TestApp.launch().get(), MainActivity::class.java).recreate().get()
+        PasswordConfig.password = "1234"
+        EventBus.getDefault().post(Event(10002))
         assertEquals("Vault password: set", (main.page()[1] as TextView).text.toString())
     }
 

@@ -63,9 +63,9 @@ class NetworkStateReceiver private constructor() : BroadcastReceiver() {
                     if (wifiManager.wifiState == WifiManager.WIFI_STATE_ENABLED) {
                         result = NetworkState.STATE_ENABLED
                         val info = wifiManager.connectionInfo
-                        // An enabled radio with an empty SSID counts as disconnected. Any
-                        // exception leaves STATE_UNKNOWN.
-                        if (!TextUtils.isEmpty(info.ssid)) {
+                        // An enabled radio with an empty or unknown SSID counts as disconnected.
+                        // Any exception leaves STATE_UNKNOWN.
+                        if (!TextUtils.isEmpty(info.ssid) && info.ssid != WifiManager.UNKNOWN_SSID) {
                             result = NetworkState.STATE_CONNECTED
                             mCurrentConnectedNetworkType = NetworkType.TYPE_WIFI
                         } else {
@@ -282,7 +282,7 @@ class NetworkStateReceiver private constructor() : BroadcastReceiver() {
 
     private fun onNetWorkStateChange() {
         if (mListeners.isNotEmpty()) {
-            mListeners.values.forEach {
+            synchronized(mListeners) { mListeners.values.toList() }.forEach {
                 it.onNetWorkStateChange()
             }
         }
@@ -290,7 +290,7 @@ class NetworkStateReceiver private constructor() : BroadcastReceiver() {
 
     private fun onStateChange(networkType: NetworkType, state: NetworkState) {
         if (mListeners.isNotEmpty()) {
-            mListeners.values.forEach {
+            synchronized(mListeners) { mListeners.values.toList() }.forEach {
                 it.onStateChange(networkType, state)
             }
         }
@@ -298,7 +298,7 @@ class NetworkStateReceiver private constructor() : BroadcastReceiver() {
 
     private fun onConnected() {
         if (mListeners.isNotEmpty()) {
-            mListeners.values.forEach {
+            synchronized(mListeners) { mListeners.values.toList() }.forEach {
                 it.onConnected()
             }
         }

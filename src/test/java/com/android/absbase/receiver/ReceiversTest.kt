@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 
 @RunWith(RobolectricTestRunner::class)
 class ReceiversTest {
@@ -86,6 +87,8 @@ class ReceiversTest {
         wifi.isWifiEnabled = false
         assertEquals(NetworkState.STATE_DISABLED, receiver.wifiState)
         wifi.isWifiEnabled = true
+        assertEquals(NetworkState.STATE_DISCONNECTED, receiver.wifiState)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("home") })
         assertEquals(NetworkState.STATE_CONNECTED, receiver.wifiState)
 
         val telephony = shadowOf(context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
@@ -130,5 +133,15 @@ class ReceiversTest {
         context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("a:change", "a:TYPE_UNKNOWN/STATE_UNKNOWN"), events)
+
+        // A listener may remove itself while the others are being told.
+        events.clear()
+        receiver.addListener(5, object : NetworkStateReceiver.NetWorkStateListener by listener("once") {
+            override fun onNetWorkStateChange() { events += "once:change"; receiver.removeListener(5) }
+        })
+        receiver.addListener(6, listener("c"))
+        context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("a:change", "once:change", "c:change", "a:TYPE_UNKNOWN/STATE_UNKNOWN", "c:TYPE_UNKNOWN/STATE_UNKNOWN"), events)
     }
 }
