@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.mingzhi.lib_base.R
@@ -63,12 +64,12 @@ class MainActivity : VerifyBaseActivity() {
         fragmentList.add(privacyPasswordFragment)
         fragmentList.add(MineFragment())
         // Tab entries in TabInfoEntity.data must follow the order of fragmentList.
-        val commonNavigator = MainTabAdapter(this, viewBinding.viewPager, TabInfoEntity.data)
+        val tabAdapter = MainTabAdapter(this, viewBinding.viewPager, TabInfoEntity.data)
         val navigator = CommonNavigator(this)
-        navigator.adapter = commonNavigator
+        navigator.adapter = tabAdapter
         navigator.isAdjustMode = true
         viewBinding.magicIndicator.navigator = navigator
-        val adapter = DefaultViewPagerAdapter(supportFragmentManager, fragmentList, 1)
+        val adapter = DefaultViewPagerAdapter(supportFragmentManager, fragmentList, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         binding.viewPager.adapter = adapter
         // All pages stay alive, so the password fragment exists when a 10002 event calls changeUi.
         binding.viewPager.offscreenPageLimit = fragmentList.size
