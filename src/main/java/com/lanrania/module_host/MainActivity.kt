@@ -96,7 +96,7 @@ class MainActivity : VerifyBaseActivity() {
      * Delivered on the main thread because both handlers change UI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun overEventMessage(event: Event) {
+    fun onEventMessage(event: Event) {
         if (event.type == 10001) {
             showPasswordIfNeed(true)
         }
