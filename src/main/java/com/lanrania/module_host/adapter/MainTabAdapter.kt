@@ -13,7 +13,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * The main screen's tab bar: a title for each tab; a click shows that page.
  */
 class MainTabAdapter(
-    private val context: Context,
+    context: Context,
     private val viewPager: ViewPager,
     private val data: List<TabInfoEntity>
 ) : CommonNavigatorAdapter() {
